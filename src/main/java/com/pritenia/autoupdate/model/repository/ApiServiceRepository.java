@@ -39,6 +39,7 @@ public class ApiServiceRepository {
     public void initDownloadPath(Context context) {
         UPDATE_PATH = context.getCacheDir() + File.separator + "update";
         Log.v("AutoUpdate", "UPDATE_PATH = " + UPDATE_PATH);
+        SpManager.getInstance().init(context);
     }
 
     /**
