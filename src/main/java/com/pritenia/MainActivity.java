@@ -42,7 +42,7 @@ public class MainActivity extends ReactActivity {
       String appSecurity = jsonObj.getString("appSecurity");
 
       if(enterpriseSenderCode != null && enterpriseSenderCode.length() > 0 && appSecurity != null && appSecurity.length() > 0){
-        LocationOpenApi.init(this, "com.taofeifei.sddriver", appSecurity, enterpriseSenderCode, jsonObj.getString("environment") != null ? jsonObj.getString("environment") : "debug",
+        LocationOpenApi.init(this, "com.taofeifei.sddriver", appSecurity, enterpriseSenderCode, jsonObj.optString("environment", "debug"),
                 new OnResultListener() {
                   @Override
                   public void onSuccess() {
@@ -70,11 +70,12 @@ public class MainActivity extends ReactActivity {
       //获取assets资源管理器
       AssetManager assetManager = context.getAssets();
       //通过管理器打开文件并读取
-      BufferedReader bf = new BufferedReader(new InputStreamReader(
-              assetManager.open(fileName)));
-      String line;
-      while ((line = bf.readLine()) != null) {
-        stringBuilder.append(line);
+      try (BufferedReader bf = new BufferedReader(new InputStreamReader(
+              assetManager.open(fileName)))) {
+        String line;
+        while ((line = bf.readLine()) != null) {
+          stringBuilder.append(line);
+        }
       }
     } catch (IOException e) {
       e.printStackTrace();

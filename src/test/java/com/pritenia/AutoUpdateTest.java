@@ -3,6 +3,7 @@ package com.pritenia;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -55,7 +56,7 @@ public class AutoUpdateTest {
             exchange.sendResponseHeaders(found ? 200 : 404, found ? APK.length : -1);
             try (OutputStream body = exchange.getResponseBody()) {
                 if (found) {
-                    body.write(APK);
+                    body.write(APK, 0, exchange.getRequestURI().getPath().contains("cut") ? 9 : APK.length);
                 }
             }
         });
@@ -77,7 +78,7 @@ public class AutoUpdateTest {
                 .putExtra("appVersion", "3.42.0").putExtra("forceUpdate", false);
         AutoActivity activity = Robolectric.buildActivity(AutoActivity.class, intent).setup().get();
         AutoUpdateDialog prompt = (AutoUpdateDialog) ShadowDialog.getLatestDialog();
-        assertEquals("发现新版本\n新版本 3.42.0\n\n修复问题\n\n立即更新\n",
+        assertEquals("发现新版本\n新版本 3.42.0\n\n修复问题\n\n以后再说\n立即更新\n",
                 Launch.texts(prompt.getWindow().getDecorView()));
         prompt.findViewById(R.id.dialog_ok).performClick();
         assertFalse(prompt.isShowing());
@@ -117,8 +118,10 @@ public class AutoUpdateTest {
         assertEquals("下载失败\n取消\n重试\n", Launch.texts(downloading.getWindow().getDecorView()));
         int before = requests.get();
         downloading.findViewById(R.id.dialog_ok).performClick();
-        Launch.waitFor(() -> requests.get() > before);
+        AutoUpdateDialog retried = (AutoUpdateDialog) ShadowDialog.getLatestDialog();
+        Launch.waitFor(() -> retried.findViewById(R.id.dialog_ok).getVisibility() == View.VISIBLE);
         assertTrue(requests.get() > before);
+        assertEquals(1, ShadowDialog.getShownDialogs().stream().filter(dialog -> dialog.isShowing()).distinct().count());
     }
 
     @Test
@@ -173,5 +176,9 @@ public class AutoUpdateTest {
         Thread.sleep(500);
         assertEquals(1, empty.called.getCount());
         assertEquals(before, requests.get());
+
+        Result cut = repositoryDownload(base + "app-cut.apk");
+        assertTrue(cut.called.await(10, TimeUnit.SECONDS));
+        assertNull(cut.file);
     }
 }

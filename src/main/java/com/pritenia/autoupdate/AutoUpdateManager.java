@@ -42,7 +42,6 @@ public class AutoUpdateManager {
         appInfo.setAppVersion(appVersion);
         appInfo.setDownloadUrl(downloadUrl);
         appInfo.setForceUpdate(forceUpdate);
-        appInfo.setForceUpdate(true);
 
         ArrayList<String> updateInfos = new ArrayList<>();
 
@@ -105,7 +104,7 @@ public class AutoUpdateManager {
             @Override
             public void onClick(boolean isOkClicked) {
                 if (isOkClicked) {
-                    downloadDialog.showNoButton();
+                    downloadDialog.dismiss();
                     downloadApk(context, info);
                 }
             }

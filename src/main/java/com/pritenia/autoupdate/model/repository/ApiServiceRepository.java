@@ -123,7 +123,7 @@ public class ApiServiceRepository {
             //下载完成后保存进度为0
             SpManager.getInstance().setProgress(0);
         } catch (Exception e) {
-            e.printStackTrace();
+            throw new RuntimeException(e);
         } finally {
             try {
                 if (randomAccessFile != null) {
