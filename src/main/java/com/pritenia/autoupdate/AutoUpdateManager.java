@@ -148,7 +148,7 @@ public class AutoUpdateManager {
                         // install apk
                         Intent install = new Intent();
                         install.setAction(Intent.ACTION_VIEW);
-                        if(Build.VERSION.SDK_INT >= 24) {//判读版本是否在7.0以上
+                        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {//判读版本是否在7.0以上
                             install.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                             Uri apkUri = FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", file);//在AndroidManifest中的android:authorities值
                             install.setDataAndType(apkUri, "application/vnd.android.package-archive");
