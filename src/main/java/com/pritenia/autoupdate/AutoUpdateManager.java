@@ -104,7 +104,6 @@ public class AutoUpdateManager {
             @Override
             public void onClick(boolean isOkClicked) {
                 if (isOkClicked) {
-                    downloadDialog.dismiss();
                     downloadApk(context, info);
                 }
             }
